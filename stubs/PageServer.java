@@ -1,5 +1,4 @@
-// Stand-in for the test server, which can't be had here: on loopback it serves the page
-// /test/midlet/MidletHttpGetTest.jsp, answering with what it was sent. Start: java stubs/PageServer.java PORT
+// Stand-in for the test server: on loopback it answers its page with what it was sent.
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 

@@ -12,9 +12,12 @@ public class RequestSender implements Runnable {
 	private String strPassword = null;
 	private Form objForm = null;
 	
-	public RequestSender(Form objForm, TextField account, TextField password) {
+	public RequestSender(Form objForm, TextField account, TextField password) throws IOException {
 		this.strAccount = account.getString();
-		this.strPassword = password.getString();
+		byte[] bytes = password.getString().getBytes("UTF-8");
+		this.strPassword = "";
+		for (int i = 0; i < bytes.length; i++)
+			this.strPassword += "%" + Integer.toHexString(bytes[i] & 0xFF | 0x100).substring(1);
 		this.objForm = objForm;
 	}
 	
@@ -33,12 +36,14 @@ public class RequestSender implements Runnable {
 			  int len = (int)c.getLength();
 			  if (len > 0) {
 				  byte[] buf = new byte[len];
-				  is.read(buf);
+				  new java.io.DataInputStream(is).readFully(buf);
 				  this.objForm.append(new String(buf));
 			  }
 			  else
 				  this.objForm.append("Unable to read data");
 		  }
+		  else
+			  this.objForm.append("Unable to read data");
 		} catch (IOException ioe) {
 			this.objForm.append("Network error");
 			System.out.println(ioe.toString());

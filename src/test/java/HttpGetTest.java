@@ -21,7 +21,6 @@ public class HttpGetTest {
 
 	@Before
 	public void startMIDlet() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		System.setProperty("http.proxyHost", "localhost");
 		Object before = MIDletBridge.getCurrentMIDlet();
 		Headless.main(new String[] {"--appclassloader", "system", "HttpGet"});
@@ -46,13 +45,15 @@ public class HttpGetTest {
 	public void callShowsTheServersReply() throws Exception {
 		serve(true);
 		((TextField)form.get(0)).setString("12345");
-		((TextField)form.get(1)).setString("secret");
-		call(SENDING + "account=12345&password=secret");
+		((TextField)form.get(1)).setString("a b&c");
+		call(SENDING + "account=12345&password=a b&c");
 	}
 
 	@Test
 	public void callShowsTheErrors() throws Exception {
 		HttpServer server = serve(false);
+		call(SENDING + "Unable to read data");
+		server.removeContext("/test/midlet/MidletHttpGetTest.jsp");
 		call(SENDING + "Unable to read data");
 		server.stop(0);
 		call(SENDING + "Network error");
@@ -62,8 +63,12 @@ public class HttpGetTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/test/midlet/MidletHttpGetTest.jsp", exchange -> {
 			byte[] reply = echo ? exchange.getRequestURI().getQuery().getBytes() : new byte[0];
-			exchange.sendResponseHeaders(200, echo ? reply.length : -1);
-			exchange.getResponseBody().write(reply);
+			exchange.sendResponseHeaders(200, reply.length);
+			for (byte part : reply) {
+				exchange.getResponseBody().write(part);
+				exchange.getResponseBody().flush();
+				java.util.concurrent.locks.LockSupport.parkNanos(9000000);
+			}
 			exchange.close();
 		});
 		server.start();
