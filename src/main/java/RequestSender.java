@@ -26,7 +26,7 @@ public class RequestSender implements Runnable {
 		HttpConnection c = null;
 		InputStream is = null;
 		String url = "http://wap2.testserver.example/test/midlet/MidletHttpGetTest.jsp" +
-		"?account=" + this.strAccount + "&" + "password=" + this.strPassword;
+		"?account=" + this.strAccount + "&password=" + this.strPassword;
 		
 		try {
 		  c = (HttpConnection)Connector.open(url);
